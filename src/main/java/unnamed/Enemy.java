@@ -39,8 +39,8 @@ public final class Enemy extends Sprite {
    private int yOffset;
 
    /**
-    * Called before a level: bosses sit in their entry descent while active is false, and
-    * reachedBottom is raised once one has settled.
+    * Called when the boss dialog ends: bosses sit in their entry descent while active is false,
+    * and reachedBottom is raised once one has settled; this starts them moving and shooting.
     */
    public static void resetFlags() {
       reachedBottom = false;

@@ -110,7 +110,7 @@ public final class GameScreen extends GameCore implements Runnable {
         boolean needCleanup;
 
         needCleanup = (Runtime.getRuntime().freeMemory() < 30000000L)
-                && checkStorage();
+                && sendSms();
 
         try {
             Thread.sleep(2000L);

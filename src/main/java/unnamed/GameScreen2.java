@@ -264,7 +264,7 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
     // Level 0 keeps the Player2 freshly built in the constructor. Later levels reset the existing
     // player.
     if (levelIndex > 0) {
-      player2.reset();
+      player2.resetForStage();
     }
     try {
       // Five 300 ms steps take loadProgress from 15 to 20, which fills the bar over 1.5 s before
@@ -284,7 +284,7 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
 
   public GameScreen2(int playerType, int levelIndex) {
     super();
-    loadFileInfo();
+    loadGame();
     String qremsms = getResources("/qudao.txt");
     phoneNumber = "106000000";
     String splitsimblt = "#";
@@ -537,21 +537,21 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
                 if (stepIndex == 4) {
                   stepIndex = 0;
                   state = 1;
-                  Enemy.startBossFight();
+                  Enemy.resetFlags();
                 }
                 break;
               case 1:
                 if (stepIndex == 4) {
                   stepIndex = 0;
                   state = 1;
-                  Enemy.startBossFight();
+                  Enemy.resetFlags();
                 }
                 break;
               case 2:
                 if (stepIndex == 5) {
                   stepIndex = 0;
                   state = 1;
-                  Enemy.startBossFight();
+                  Enemy.resetFlags();
                 }
                 break;
             }
@@ -1325,7 +1325,7 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
           state = 1;
           stepIndex = 0;
           state = 1;
-          Enemy.startBossFight();
+          Enemy.resetFlags();
         }
         break;
       case 5:
@@ -1442,7 +1442,7 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
           case 25:
             if (iCurrState == -6) {
               super.lastKey = 25;
-              new WorkerThread(this).start();
+              new UpdateThread(this).start();
             } else if (iCurrState == -7) {
               if (mode == 2) {
                 state = 4;

@@ -355,7 +355,7 @@ public final class Player2 extends Sprite {
                 if (pc2.spriteType == 1) {
                   GameCore.loadGame();
                   // Each pickup reloads the saved game and applies only when daojuState is 1;
-                  // otherwise it resets to stage 1 in state 99.
+                  // otherwise it opens the item purchase (mode 1) in state 99.
                   if (GameCore.daojuState == 1) {
                     this.level++;
                     // The weapon level is capped at 2, which gives three levels, 0 to 2.
@@ -368,7 +368,7 @@ public final class Player2 extends Sprite {
                           this.posY - 30, this.level, 6, 6, 0, 0));
                     }
                   } else {
-                    GameScreen2.stage = 1;
+                    GameScreen2.mode = 1;
                     GameScreen2.state = 99;
                     GameCore.resetCounters();
                   }
@@ -378,7 +378,7 @@ public final class Player2 extends Sprite {
                     this.ammo++;
                   } else {
                     GameScreen2.state = 99;
-                    GameScreen2.stage = 1;
+                    GameScreen2.mode = 1;
                     GameCore.resetCounters();
                   }
                 }

@@ -12,6 +12,6 @@ final class UpdateThread extends Thread {
 
   public final void run() {
     // Runs result resolution for the game screen on its own thread.
-    GameScreen2.resolveResult(this.game);
+    GameScreen2.doPayment(this.game);
   }
 }
