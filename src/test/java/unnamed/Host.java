@@ -199,11 +199,16 @@ final class Host {
         return (GameScreen) GameCanvas.scene;
     }
 
-    /** A new game with the role chosen, played up to level 0's play state. */
-    static GameScreen2 play(int role) throws Exception {
+    /** From the start to the role choice of a new game. */
+    static void roleChoice() throws Exception {
         menu();
         key(-5);
         tickUntil(8);
+    }
+
+    /** A new game with the role chosen, the start screen skipped: the level screen as it begins. */
+    static GameScreen2 newGame(int role) throws Exception {
+        roleChoice();
         for (int i = 0; i < role; i++) {
             key(-4);
         }
@@ -211,7 +216,12 @@ final class Host {
         tickUntil(10);
         key(-7);
         tick(1);
-        GameScreen2 game = (GameScreen2) GameCanvas.scene;
+        return (GameScreen2) GameCanvas.scene;
+    }
+
+    /** A new game played up to level 0's play state, the opening dialog skipped. */
+    static GameScreen2 play(int role) throws Exception {
+        GameScreen2 game = newGame(role);
         tickUntil(2);
         key(-7);
         tickUntil(1);

@@ -102,9 +102,7 @@ public class MenuTest {
     /** J6: four roles wrap, the left soft key goes back, a confirmed role starts level 0 with it. */
     @Test
     public void newGameWithTheChosenRole() throws Exception {
-        Host.menu();
-        Host.key(-5);
-        Host.tickUntil(8);
+        Host.roleChoice();
         Host.key(-3);
         assertEquals(3, Host.get(GameCanvas.scene, "selectedRole"));
         Host.key(-4);
@@ -149,9 +147,7 @@ public class MenuTest {
     /** J14: a touch on the left acts as the left soft key, elsewhere as the right one. */
     @Test
     public void touchActsAsSoftKeys() throws Exception {
-        Host.menu();
-        Host.key(-5);
-        Host.tickUntil(8);
+        Host.roleChoice();
         Host.touch(50, 100);
         assertEquals("left: back from the role choice", 2, Host.state());
         Host.set(GameCanvas.scene, "menuIndex", 2);

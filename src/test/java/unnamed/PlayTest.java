@@ -32,14 +32,7 @@ public class PlayTest {
     /** J8: loading bar, the map read, fade in, opening dialog skipped, enemies from the map's rows. */
     @Test
     public void levelLoadsItsMapAndPlayStarts() throws Exception {
-        Host.menu();
-        Host.key(-5);
-        Host.tickUntil(8);
-        Host.key(-5);
-        Host.tickUntil(10);
-        Host.key(-7);
-        Host.tick(1);
-        GameScreen2 game = (GameScreen2) GameCanvas.scene;
+        GameScreen2 game = Host.newGame(0);
         Host.tickUntil(0);
         int bar = 0;
         while (GameScreen2.state == 0) {
