@@ -101,8 +101,19 @@ final class Host {
         midlet = new Midlet();
         MIDletBridge.setCurrentMIDlet(midlet);
         MIDletBridge.getMIDletAccess(midlet).startApp();
+        // The loop's first pass reads or creates the save; the loop is stopped after it.
+        for (int i = 0; i < 1000 && state() == 0; i++) {
+            Thread.sleep(10);
+        }
         Midlet.active = false;
-        Thread.sleep(100);
+        // The test drives the scene alone once the loop's thread has ended.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (e.getClassName().equals(GameCanvas.class.getName()) && e.getMethodName().equals("run")) {
+                    t.join(10000);
+                }
+            }
+        }
         return GameCanvas.scene;
     }
 
@@ -177,7 +188,7 @@ final class Host {
 
     /** Ticks until the scene's state is the one wanted, the loaders' threads given time. */
     static void tickUntil(int wanted) throws Exception {
-        for (int i = 0; i < 500 && state() != wanted; i++) {
+        for (int i = 0; i < 1000 && state() != wanted; i++) {
             tick(1);
             Thread.sleep(10);
         }
