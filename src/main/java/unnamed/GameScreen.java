@@ -638,6 +638,7 @@ public final class GameScreen extends GameCore implements Runnable {
                         // from saveFlag. Entries 0 and 5 differ only in the level they start with.
                         switch (this.menuIndex) {
                             case 0:
+                                this.level = 0;
                                 releaseMenuImages();
                                 readFileInfo();
                                 this.phase = 0;

@@ -123,15 +123,20 @@ public class MenuTest {
         Host.tickUntil(2);
     }
 
-    /** J7: with a saved level the cursor starts on continue, which starts that level. */
-    @Test
-    public void continueStartsTheSavedLevel() throws Exception {
+    /** The main menu of a run whose save holds level 1. */
+    private static void menuWithSavedLevel() throws Exception {
         Host.start();
         GameCore.saveFlag = 1;
         GameCore.saveGame();
         Host.launch();
         Host.tickUntil(0x11);
         Host.key(-5);
+    }
+
+    /** J7: with a saved level the cursor starts on continue, which starts that level. */
+    @Test
+    public void continueStartsTheSavedLevel() throws Exception {
+        menuWithSavedLevel();
         assertEquals(5, Host.get(GameCanvas.scene, "menuIndex"));
         Host.key(-5);
         Host.tickUntil(8);
@@ -141,6 +146,25 @@ public class MenuTest {
             Host.tick(1);
         }
         assertEquals(1, Host.get(GameCanvas.scene, "levelIndex"));
+        Host.tickUntil(2);
+    }
+
+    /** J6 after J7: backing out of continue's role choice, a new game still starts at level 0. */
+    @Test
+    public void newGameAfterContinueStartsAtLevelZero() throws Exception {
+        menuWithSavedLevel();
+        Host.key(-5);
+        Host.tickUntil(8);
+        Host.key(-6);
+        Host.key(-4);
+        Host.tick(20);
+        Host.key(-5);
+        Host.tickUntil(8);
+        Host.key(-5);
+        Host.tickUntil(10);
+        Host.key(-7);
+        Host.tick(1);
+        assertEquals(0, Host.get(GameCanvas.scene, "levelIndex"));
         Host.tickUntil(2);
     }
 
