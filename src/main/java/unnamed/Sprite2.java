@@ -74,7 +74,7 @@ public final class Sprite2
 			this.width = GameScreen2.bulletImages[ type ].getWidth();
 			this.height = GameScreen2.bulletImages[ type ].getHeight();
 			
-			if( Player2.playerType == 1 )
+			if( Player2.playerType == 1 && this.type <= 2 )
 			{
 				if( this.type == 0 )
 				{
@@ -89,7 +89,8 @@ public final class Sprite2
 					offsetX = 3;
 				}
 				
-				// With player type 1 the sheet holds two frames, and update() flips between them.
+				// With player type 1 its own shots' sheet holds two frames, and update() flips
+				// between them.
 				this.width = GameScreen2.bulletImages[ type ].getWidth() >> 1;
 			}
 		}

@@ -229,7 +229,10 @@ public class PlayTest {
         assertEquals(2, Host.state());
     }
 
-    /** Role 1's beam reaches an enemy straight above the ship, at the first weapon level too. */
+    /**
+     * Role 1's beam reaches an enemy straight above the ship, at the first weapon level too; an
+     * enemy shot hits role 1 with its whole width, as it is drawn.
+     */
     @Test
     public void beamHitsAlongItsColumn() throws Exception {
         Player2 p = calm(Host.play(1));
@@ -237,6 +240,11 @@ public class PlayTest {
         GameScreen2.sprites.addElement(foe);
         Host.tick(3);
         assertTrue(foe.isDead());
+        int lives = p.getLives();
+        // A 6 px shot whose rightmost column alone lies on the hit box, which starts 10 px in.
+        Enemy.effectList.addElement(new Sprite2(p.posX + 5, p.posY - 10, 6, 0, 0, 0, 0));
+        Host.tick(20);
+        assertEquals(lives - 1, p.getLives());
     }
 
     /** Sprites are dropped once they have left the screen, not while one edge hangs over. */
