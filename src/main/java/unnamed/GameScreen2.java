@@ -261,11 +261,9 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
     sprites = new Vector(20);
     loadProgress = 15;
     Enemy.bossDefeated = false;
-    // Level 0 keeps the Player2 freshly built in the constructor. Later levels reset the existing
-    // player.
-    if (levelIndex > 0) {
-      player2.resetForStage();
-    }
+    // Every load resets the player to its entry: a Player2 freshly built in the constructor stays
+    // as it is, and one that has flown off the last level starts again at the bottom.
+    player2.resetForStage();
     try {
       // Five 300 ms steps take loadProgress from 15 to 20, which fills the bar over 1.5 s before
       // play starts.

@@ -155,6 +155,21 @@ public class PlayTest {
         assertEquals(GameCore.screenHeight, p.posY);
     }
 
+    /** J11: after the last level's boss the levels wrap to 0, the ship back at its entry. */
+    @Test
+    public void lastLevelWrapsToLevelZero() throws Exception {
+        GameScreen2 game = Host.play(0);
+        Host.set(game, "levelIndex", 2);
+        Host.set(game, "mapRow", 39);
+        Host.tickUntil(3);
+        Host.key(-7);
+        ((Enemy) GameScreen2.sprites.elementAt(0)).takeDamage(1000);
+        Host.tickUntil(10);
+        assertEquals(0, Host.get(game, "levelIndex"));
+        Host.tickUntil(2);
+        assertEquals(GameCore.screenHeight, GameScreen2.player2.posY);
+    }
+
     /** J12 (and J14 in play): the pause menu wraps, resumes, and leads back to the main menu. */
     @Test
     public void pauseMenuResumesAndLeaves() throws Exception {
