@@ -165,13 +165,13 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
 
   public final void commandAction(Command c, Displayable s) {
     if (c.getLabel().equals("ok")) {
-      TextField phoneField = null;
+      TextField phoneField = (TextField) ((Form) s).get(0);
       phoneField.getString();
       releaseImages();
       GameCanvas.scene = new GameScreen(2);
       Display.getDisplay(Midlet.instance).setCurrent(
           Midlet.instance.canvas);
-      ((Form) null).deleteAll();
+      ((Form) s).deleteAll();
     }
   }
 

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.midlet.Midlet;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
 import org.junit.Test;
 
 /** The jobs of the level screen, GameScreen2, reached from the menu as a player reaches it. */
@@ -168,6 +172,19 @@ public class PlayTest {
         assertEquals(0, Host.get(game, "levelIndex"));
         Host.tickUntil(2);
         assertEquals(GameCore.screenHeight, GameScreen2.player2.posY);
+    }
+
+    /** The form's ok command leads back to the main menu and empties the form. */
+    @Test
+    public void okOnTheFormReturnsToTheMenu() throws Exception {
+        GameScreen2 game = Host.newGame(0);
+        Host.tickUntil(2);
+        Form form = new Form("");
+        form.append(new TextField("", "", 11, TextField.PHONENUMBER));
+        game.commandAction(new Command("ok", Command.OK, 1), form);
+        assertTrue(GameCanvas.scene instanceof GameScreen);
+        assertEquals(2, Host.state());
+        assertEquals(0, form.size());
     }
 
     /** J12 (and J14 in play): the pause menu wraps, resumes, and leads back to the main menu. */
