@@ -55,8 +55,8 @@ public final class GameCanvas extends Canvas implements Runnable
 		{
 			while (Midlet.active)
 			{
-				// Each pass updates, then requests a repaint, then sleeps a fixed 40 ms, which
-				// limits the loop to about 25 updates per second.
+				// Each pass updates, then requests a repaint, then sleeps what is left of 40 ms,
+				// which holds the loop to about 25 updates per second.
 				lastFrameTime = System.currentTimeMillis();
 
 				scene.update();
@@ -64,7 +64,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
 				frameTime = System.currentTimeMillis() - lastFrameTime;
 				frameTime = frameTime < frameDelay ? (frameDelay - frameTime) : 0;
-				Thread.sleep(frameDelay);
+				Thread.sleep(frameTime);
 			}
 		}
 
