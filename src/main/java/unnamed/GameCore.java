@@ -229,12 +229,15 @@ public abstract class GameCore {
             byte[] b = baos.toByteArray();
             dos.close();
             RecordStore rs = RecordStore.openRecordStore("fj_1", true);
-            if (rs.getNumRecords() == 0) {
-                rs.addRecord(b, 0, b.length);
-            } else {
-                rs.setRecord(1, b, 0, b.length);
+            try {
+                if (rs.getNumRecords() == 0) {
+                    rs.addRecord(b, 0, b.length);
+                } else {
+                    rs.setRecord(1, b, 0, b.length);
+                }
+            } finally {
+                rs.closeRecordStore();
             }
-            rs.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -437,8 +437,9 @@ public final class GameScreen extends GameCore implements Runnable {
             // layout, so the next launch finds one. A failure here is only printed, and the zeroed
             // arrays stay in memory either way.
             if (!save) {
+                RecordStore rs1 = null;
                 try {
-                    RecordStore rs1 = RecordStore.openRecordStore("fj_1", true);
+                    rs1 = RecordStore.openRecordStore("fj_1", true);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     DataOutputStream dos = new DataOutputStream(baos);
 
@@ -452,9 +453,15 @@ public final class GameScreen extends GameCore implements Runnable {
                     rs1.addRecord(b, 0, b.length);
                     baos.close();
                     dos.close();
-                    rs1.closeRecordStore();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (rs1 != null) {
+                            rs1.closeRecordStore();
+                        }
+                    } catch (Exception e) {
+                    }
                 }
             }
             if (saveFlag > 0) {
