@@ -42,7 +42,7 @@ public final class Enemy extends Sprite {
     * Called when the boss dialog ends: bosses sit in their entry descent while active is false,
     * and reachedBottom is raised once one has settled; this starts them moving and shooting.
     */
-   public static void resetFlags() {
+   public static void startBossFight() {
       reachedBottom = false;
       active = true;
    }

@@ -535,21 +535,21 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
                 if (stepIndex == 4) {
                   stepIndex = 0;
                   state = 1;
-                  Enemy.resetFlags();
+                  Enemy.startBossFight();
                 }
                 break;
               case 1:
                 if (stepIndex == 4) {
                   stepIndex = 0;
                   state = 1;
-                  Enemy.resetFlags();
+                  Enemy.startBossFight();
                 }
                 break;
               case 2:
                 if (stepIndex == 5) {
                   stepIndex = 0;
                   state = 1;
-                  Enemy.resetFlags();
+                  Enemy.startBossFight();
                 }
                 break;
             }
@@ -1323,7 +1323,7 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
           state = 1;
           stepIndex = 0;
           state = 1;
-          Enemy.resetFlags();
+          Enemy.startBossFight();
         }
         break;
       case 5:
