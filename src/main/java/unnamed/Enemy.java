@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Covers every enemy kind by spriteType: wanderers 1 and 2, divers 5/6/8/9/11/12, drifters 13/14,
- * gunners 16/17 and bosses 7, 10 and 15. dead2 marks the kill and starts the death sequence; the
+ * gunners 16/17 and bosses 7, 10 and 15. killed marks the kill and starts the death sequence; the
  * inherited dead flag is set only when that sequence ends.
  */
 public final class Enemy extends Sprite {
@@ -24,7 +24,7 @@ public final class Enemy extends Sprite {
     */
    public static Vector effectList;
    private int health;
-   private boolean dead2;
+   private boolean killed;
    private Image secondaryImage;
    private int tickCounter;
    private int toggleFrame;
@@ -153,15 +153,15 @@ public final class Enemy extends Sprite {
    }
 
    /**
-    * Ignored once dead2 is set, so a killing blow scores only once. Overkill is harmless because
+    * Ignored once killed is set, so a killing blow scores only once. Overkill is harmless because
     * any health at or below zero counts as a kill.
     */
    final void takeDamage(int amount) {
-      if (!this.dead2) {
+      if (!this.killed) {
          this.health -= amount;
          if (this.health <= 0) {
             this.frame = 0;
-            this.dead2 = true;
+            this.killed = true;
             switch(this.spriteType) {
             case 5:
             case 6:
@@ -384,7 +384,7 @@ public final class Enemy extends Sprite {
    }
 
    public final void update() {
-      if (this.dead2) {
+      if (this.killed) {
          // Regular kinds play deathFrames to its last index, 7, and then end. Kinds 8/9 leave a
          // type-1 pickup and kinds 11/12 a type-2 pickup at the spot of death.
          if (this.spriteType != 10 && this.spriteType != 7 && this.spriteType != 15) {
@@ -629,42 +629,42 @@ public final class Enemy extends Sprite {
    /**
     * Reports the kill flag, not removal. The death animation may still be playing.
     */
-   final boolean isDead() {
-      return this.dead2;
+   final boolean isKilled() {
+      return this.killed;
    }
 
    public final void paint(Graphics graphics) {
       if (this.hidden) {
-         int var2 = 0;
-         if (this.dead2) {
+         int column = 0;
+         if (this.killed) {
             switch(this.spriteType) {
             case 7:
             case 10:
             case 15:
-               GameCore.drawImageBottom(this.image, var2, this.posX, this.posY, this.frameWidth, this.frameHeight, 0, graphics);
+               GameCore.drawImageBottom(this.image, column, this.posX, this.posY, this.frameWidth, this.frameHeight, 0, graphics);
                break;
             case 16:
             case 17:
                // Gunners use the 9-entry hitFrames on a 58 px sheet. deathFrame stops at 7, so the
                // last entry is never reached.
-               var2 = this.hitFrames[this.deathFrame];
-               GameCore.drawImageBottom(GameScreen2.deadImage3, var2, this.posX, this.posY, 58, 58, 0, graphics);
+               column = this.hitFrames[this.deathFrame];
+               GameCore.drawImageBottom(GameScreen2.deadImage3, column, this.posX, this.posY, 58, 58, 0, graphics);
                break;
             default:
-               var2 = this.deathFrames[this.deathFrame];
-               GameCore.drawImageBottom(GameScreen2.deadImage, var2, this.posX, this.posY, 29, 29, 0, graphics);
+               column = this.deathFrames[this.deathFrame];
+               GameCore.drawImageBottom(GameScreen2.deadImage, column, this.posX, this.posY, 29, 29, 0, graphics);
             }
          } else {
             switch(this.spriteType) {
             case 1:
             case 2:
                if (this.timer % 5 == 0) {
-                  var2 = 1;
+                  column = 1;
                } else {
-                  var2 = 0;
+                  column = 0;
                }
 
-               GameCore.drawImageBottom(this.image, var2, this.posX, this.posY, this.frameWidth, this.frameHeight, 0, graphics);
+               GameCore.drawImageBottom(this.image, column, this.posX, this.posY, this.frameWidth, this.frameHeight, 0, graphics);
                break;
             case 5:
             case 6:
@@ -677,16 +677,16 @@ public final class Enemy extends Sprite {
             case 15:
             case 16:
             case 17:
-               var2 = this.frame;
-               GameCore.drawImageBottom(this.image, var2, this.posX, this.posY, this.frameWidth, this.frameHeight, 0, graphics);
+               column = this.frame;
+               GameCore.drawImageBottom(this.image, column, this.posX, this.posY, this.frameWidth, this.frameHeight, 0, graphics);
                break;
             case 7:
                // Kind 7 draws its top part first and then falls through to the shared frame draw
                // below.
                GameCore.drawImageTop(this.secondaryImage, this.toggleFrame, this.posX + 12, this.posY - 87, 15, 34, 0, graphics);
             case 10:
-               var2 = this.frame;
-               GameCore.drawImageBottom(this.image, var2, this.posX, this.posY, this.frameWidth, this.frameHeight, 0, graphics);
+               column = this.frame;
+               GameCore.drawImageBottom(this.image, column, this.posX, this.posY, this.frameWidth, this.frameHeight, 0, graphics);
                break;
             default:
                break;

@@ -714,7 +714,7 @@ public final class Player2 extends Sprite {
       // 判断本方FUSHE是否有命中
       for (int i = 0; i < GameScreen2.sprites.size(); i++) {
         Enemy pc = (Enemy) GameScreen2.sprites.elementAt(i);
-        if (!pc.isDead() && pc.spriteType >= 5) {
+        if (!pc.isKilled() && pc.spriteType >= 5) {
           if (playerType != 1) {
             if (Sprite.intersects(b.getX(), b.getY(), b.getWidth2(), b
                 .getHeight2(), pc.posX, pc.posY, pc.frameWidth,

@@ -70,10 +70,10 @@ public class PlayTest {
 
         Enemy foe = new Enemy(5, GameCore.loadImage("enemy1"), p.posX + 5, 100, 0, 4);
         GameScreen2.sprites.addElement(foe);
-        for (int i = 0; i < 60 && !foe.isDead(); i++) {
+        for (int i = 0; i < 60 && !foe.isKilled(); i++) {
             Host.tick(1);
         }
-        assertTrue(foe.isDead());
+        assertTrue(foe.isKilled());
         assertEquals(50, p.getScore());
 
         int lives = p.getLives();
@@ -87,7 +87,7 @@ public class PlayTest {
         Host.key(-5);
         assertEquals(2, p.getAmmo());
         Host.tick(1);
-        assertTrue("the bomb reaches every enemy", far.isDead());
+        assertTrue("the bomb reaches every enemy", far.isKilled());
     }
 
     /** J10: a pickup with no purchase opens the purchase; here it fails and play goes on unchanged. */
@@ -271,7 +271,7 @@ public class PlayTest {
         Enemy foe = new Enemy(5, GameCore.loadImage("enemy1"), p.posX, 60, 0, 1);
         GameScreen2.sprites.addElement(foe);
         Host.tick(3);
-        assertTrue(foe.isDead());
+        assertTrue(foe.isKilled());
         int lives = p.getLives();
         // A 6 px shot whose rightmost column alone lies on the hit box, which starts 10 px in.
         Enemy.effectList.addElement(new Sprite2(p.posX + 5, p.posY - 10, 6, 0, 0, 0, 0));
