@@ -148,8 +148,8 @@ public final class Enemy extends Sprite {
       this.image = img;
       this.health = hp;
       this.maxHealth = this.health;
-      // paint draws only while hidden is true, so a new enemy is visible from its first frame.
-      this.hidden = true;
+      // A new enemy is drawn from its first frame.
+      this.visible = true;
    }
 
    /**
@@ -634,7 +634,7 @@ public final class Enemy extends Sprite {
    }
 
    public final void paint(Graphics graphics) {
-      if (this.hidden) {
+      if (this.visible) {
          int column = 0;
          if (this.killed) {
             switch(this.spriteType) {

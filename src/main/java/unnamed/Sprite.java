@@ -13,7 +13,7 @@ public abstract class Sprite {
     byte spriteType;
     Image image;
     /** paint draws only while this is true. */
-    boolean hidden;
+    boolean visible;
     /** Set once the sprite is to be dropped. */
     boolean dead;
 
