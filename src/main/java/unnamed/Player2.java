@@ -327,8 +327,8 @@ public final class Player2 extends Sprite {
             // this class for bomb effects.
             if (pc.getType() < 80) {
               if (Sprite.intersects(this.posX + this.hitX, this.posY - this.hitY,
-                  this.hitW, this.hitH, pc.getX(), pc.getY(), pc.getWidth2(),
-                  pc.getHeight2())) {
+                  this.hitW, this.hitH, pc.getX(), pc.getY(), pc.getWidth(),
+                  pc.getHeight())) {
                 // 进入死亡状态
                 this.dying = true;
                 this.active = false;
@@ -716,8 +716,8 @@ public final class Player2 extends Sprite {
         Enemy pc = (Enemy) GameScreen2.sprites.elementAt(i);
         if (!pc.isKilled() && pc.spriteType >= 5) {
           if (playerType != 1) {
-            if (Sprite.intersects(b.getX(), b.getY(), b.getWidth2(), b
-                .getHeight2(), pc.posX, pc.posY, pc.frameWidth,
+            if (Sprite.intersects(b.getX(), b.getY(), b.getWidth(), b
+                .getHeight(), pc.posX, pc.posY, pc.frameWidth,
                 pc.frameHeight)) {
               // Damage is the type multiplier times level plus one; for example type 3 at level 2
               // deals 4 × 3 = 12.

@@ -178,12 +178,12 @@ public final class Sprite2
 		}
 	}
 	
-	final int getWidth2()
+	final int getWidth()
 	{
 		return this.width;
 	}
 
-	final int getHeight2()
+	final int getHeight()
 	{
 		return this.height;
 	}
