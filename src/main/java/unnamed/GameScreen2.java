@@ -357,8 +357,8 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
    * movement.
    */
   private void updateGame() {
-    if (player2.fellOff) {
-      player2.fellOff = false;
+    if (player2.flownOff) {
+      player2.flownOff = false;
       levelIndex++;
       // Levels cycle 0, 1, 2, then back to 0.
       if (levelIndex > 2) {
@@ -373,7 +373,7 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
     if (Enemy.bossDefeated) {
       Enemy.bossDefeated = false;
       playSound("3", 1);
-      player2.drop();
+      player2.flyOff();
     }
     if (Enemy.reachedBottom) {
       state = 3;

@@ -12,7 +12,7 @@ public final class Player2 extends Sprite {
   /** 速度 */
   private byte speed;
   /** 是否在移动 */
-  private boolean active;
+  private boolean moving;
   /** 按下的方向 */
   private int direction;
   /** 积分 */
@@ -20,7 +20,7 @@ public final class Player2 extends Sprite {
   /** 剩余生命（复活次数） */
   private int lives;
   /** 导弹等级 */
-  private int level;
+  private int weaponLevel;
   /** 剩余炸弹数目 */
   private int ammo;
   /** 是否处于死亡状态（死亡动画中） */
@@ -30,13 +30,13 @@ public final class Player2 extends Sprite {
   /** 是否处于无敌闪烁状态 */
   private boolean flashing;
   /** 是否正在飞离屏幕 */
-  private boolean dropping;
+  private boolean flyingOff;
   /** 记录无敌状态的计时器 */
   private int flashTimer;
   /** 当前动画帧序号 */
   private int frameIndex;
   /** 炸弹飞行计时器 */
-  private int timer;
+  private int bombTimer;
   /** 玩家飞机飞行或停止时在屏幕上的动画帧 */
   private byte bodyFrames[];
   /** 玩家死亡时在屏幕上的动画帧 */
@@ -44,19 +44,19 @@ public final class Player2 extends Sprite {
   /** 玩家飞行导弹对象集合 */
   private Vector shots;
   /** 炸弹图片 */
-  private Image image2;
+  private Image bombImage;
   /** 爆炸效果 */
-  private byte moveFrames[];
+  private byte explosionFrames[];
   /** 玩家飞机碰撞框横纵坐标尺寸信息 */
   private int hitX, hitY, hitW, hitH;
   /** 玩家飞机吃道具框横纵坐标尺寸信息 */
   private int grabX, grabY, grabW, grabH;
   /** 炸弹（大招）的状态 */
-  private int phase;
+  private int bombPhase;
   /** 区域爆炸定时器 **/
-  private int moveStep;
+  private int explosionStep;
   /** 炸弹绘制坐标 */
-  private int animX, animY;
+  private int bombX, bombY;
   /** 角色1的附加图片 */
   private Image secondaryImage;
   /** 导弹伤害的倍率 */
@@ -64,7 +64,7 @@ public final class Player2 extends Sprite {
   /** 当前游戏中的角色种类类型 */
   public static int playerType;
   /** 是否掉下去了**/
-  public boolean fellOff;
+  public boolean flownOff;
 
   /**
    * 重置位置和子弹，重新从屏幕底部出场
@@ -75,13 +75,13 @@ public final class Player2 extends Sprite {
     this.entering = true;
     this.posX = 100;
     this.posY = GameCore.screenHeight;
-    this.fellOff = false;
+    this.flownOff = false;
     this.shots = new Vector();
     // Type 1 fires one continuous beam that is kept as a single shot in the list, so it must be
     // re-added whenever the list is rebuilt.
     if (playerType == 1) {
       this.shots.addElement(new Sprite2(this.posX + 10, this.posY - 30,
-          this.level, 6, 6, 0, 0));
+          this.weaponLevel, 6, 6, 0, 0));
     }
   }
 
@@ -95,12 +95,12 @@ public final class Player2 extends Sprite {
     this.entering = true;
     this.dying = false;
     this.ammo = 3;
-    this.level = 0;
+    this.weaponLevel = 0;
     this.posY = GameCore.screenHeight;
     this.posX = 100;
     if (playerType == 1) {
       this.shots.addElement(new Sprite2(this.posX + 10, this.posY - 30,
-          this.level, 6, 6, 0, 0));
+          this.weaponLevel, 6, 6, 0, 0));
     }
   }
 
@@ -111,7 +111,7 @@ public final class Player2 extends Sprite {
   public Player2(int playerType) {
     // These arrays are defaults; each type branch below may replace bodyFrames.
     this.bodyFrames = new byte[] {0, 0, 1, 2, 2, 2, 3, 3, 3, 3 };
-    this.moveFrames = new byte[] {1, 1, 1, 2, 2, 2, 1, 1, 1, 2, 2, 2, 1, 1, 1, 2, 2, 2 };
+    this.explosionFrames = new byte[] {1, 1, 1, 2, 2, 2, 1, 1, 1, 2, 2, 2, 1, 1, 1, 2, 2, 2 };
     this.deathFrames = new byte[] {0, 0, 0, 0, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 3 };
     this.speed = 3;
     // 飞机的飞行方向：没动的的话这个值都是0
@@ -119,7 +119,7 @@ public final class Player2 extends Sprite {
     // 初始化的动画状态都是0
     this.frameIndex = 0;
     // Overwritten with 0 further down, so the starting level is 0 for every type.
-    this.level = 1;
+    this.weaponLevel = 1;
     this.entering = true;
     this.posX = 100;
     this.posY = GameCore.screenHeight;
@@ -132,7 +132,7 @@ public final class Player2 extends Sprite {
     Player2.playerType = playerType;
     this.ammo = 3;
     this.lives = 3;
-    this.level = 0;
+    this.weaponLevel = 0;
     this.score = 0;
     // 通过这个判断来确定：图片资源读取等
     if (playerType == 0) {
@@ -151,7 +151,7 @@ public final class Player2 extends Sprite {
       // 飞机正常时候的动画序列
       this.bodyFrames = new byte[] {0, 0, 1, 2, 2, 2, 3, 3, 3, 3 };
       // 炸弹爆炸图片资源
-      this.image2 = GameCore.loadImage("bom1");
+      this.bombImage = GameCore.loadImage("bom1");
       // 飞机自身占用宽高
       frameWidth = 38;
       frameHeight = 43;
@@ -167,13 +167,13 @@ public final class Player2 extends Sprite {
       this.grabW = 23;
       this.grabH = 20;
       this.bodyFrames = new byte[] {0, 0, 0, 1, 1, 1 };
-      this.image2 = GameCore.loadImage("bom1");
+      this.bombImage = GameCore.loadImage("bom1");
       this.secondaryImage = GameCore.loadImage("player1Other");
       frameWidth = 36;
       frameHeight = 30;
       this.speed = 3;
       // posX and posY were set above, so the beam starts 10 right of and 30 above the spawn point.
-      this.shots.addElement(new Sprite2(posX + 10, posY - 30, level, 6,
+      this.shots.addElement(new Sprite2(posX + 10, posY - 30, weaponLevel, 6,
           6, 0, 0));
     } else if (playerType == 2) {
       this.damage = 2;
@@ -186,14 +186,14 @@ public final class Player2 extends Sprite {
       this.grabW = 35;
       this.grabH = 25;
       this.bodyFrames = new byte[] {0, 0, 1, 2, 2, 2, 3, 3, 3, 3 };
-      this.image2 = GameCore.loadImage("bom1");
+      this.bombImage = GameCore.loadImage("bom1");
       frameWidth = 47;
       frameHeight = 46;
       this.speed = 4;
     } else if (playerType == 3) {
       this.damage = 4;
       this.bodyFrames = new byte[] {0, 0, 0, 1, 1, 1, 2, 2, 2 };
-      this.image2 = GameCore.loadImage("bom2");
+      this.bombImage = GameCore.loadImage("bom2");
       this.hitX = 10;
       this.hitY = 20;
       this.hitW = 15;
@@ -208,7 +208,7 @@ public final class Player2 extends Sprite {
     } 
     // A player who has just been built counts as moving, but direction 0 matches no move case in
     // update, so the ship does not drift.
-    this.active = true;
+    this.moving = true;
     this.direction = 0;
   }
 
@@ -223,32 +223,32 @@ public final class Player2 extends Sprite {
     if (!this.dying) {
       // Key code 100 stops movement whatever the current direction is.
       if (released == 100) {
-        this.active = false;
+        this.moving = false;
       }
       switch (released) {
       case -1:// UP
         // Movement stops only if the released key matches the current direction; releasing a key
         // pressed earlier keeps the newer movement going.
         if (this.direction == 3) {
-          this.active = false;
+          this.moving = false;
           this.frameIndex = 0;
         }
         break;
       case -4:// RIGHT
         if (this.direction == 2) {
-          this.active = false;
+          this.moving = false;
           this.frameIndex = 0;
         }
         break;
       case -2:// DOWN
         if (this.direction == 4) {
-          this.active = false;
+          this.moving = false;
           this.frameIndex = 0;
         }
         break;
       case -3:// LEFT
         if (this.direction == 1) {
-          this.active = false;
+          this.moving = false;
           this.frameIndex = 0;
         }
         break;
@@ -262,9 +262,9 @@ public final class Player2 extends Sprite {
     return this.score;
   }
 
-  final void drop() {
+  final void flyOff() {
     this.frameIndex = 0;
-    this.dropping = true;
+    this.flyingOff = true;
   }
 
   final void addAmmo() {
@@ -272,13 +272,13 @@ public final class Player2 extends Sprite {
   }
 
   public final void update() {
-    if (this.dropping) {
-      // Moves upward by 5 per tick until well past the top, then sets fellOff, which also blocks
+    if (this.flyingOff) {
+      // Moves upward by 5 per tick until well past the top, then sets flownOff, which also blocks
       // keyPressed.
       posY -= 5;
       if (posY <= -500) {
-        fellOff = true;
-        dropping = false;
+        flownOff = true;
+        flyingOff = false;
       }
     }
     // While entering, the ship only rises, so there are no collisions, shooting or input movement
@@ -306,12 +306,12 @@ public final class Player2 extends Sprite {
             this.entering = true;
             this.dying = false;
             this.ammo = 3;
-            this.level = 0;
+            this.weaponLevel = 0;
             this.posY = GameCore.screenHeight;
             this.posX = 100;
             if (playerType == 1) {
               this.shots.addElement(new Sprite2(
-                  this.posX + 10, this.posY - 30, this.level, 6, 6, 0, 0));
+                  this.posX + 10, this.posY - 30, this.weaponLevel, 6, 6, 0, 0));
             }
           } else {
             GameScreen2.state = 4;
@@ -331,7 +331,7 @@ public final class Player2 extends Sprite {
                   pc.getHeight())) {
                 // 进入死亡状态
                 this.dying = true;
-                this.active = false;
+                this.moving = false;
                 if (playerType == 1) {
                   this.shots.removeAllElements();
                 }
@@ -342,7 +342,7 @@ public final class Player2 extends Sprite {
             }
           }
         }
-        if (!this.dropping && !this.dying && !this.entering) {
+        if (!this.flyingOff && !this.dying && !this.entering) {
           // 接着判断本方飞机是否碰到了道具或敌机
           for (int j = 0; j < GameScreen2.sprites.size(); j++) {
             Sprite pc2 = (Sprite) GameScreen2.sprites.elementAt(j);
@@ -357,15 +357,15 @@ public final class Player2 extends Sprite {
                   // Each pickup reloads the saved game and applies only when daojuState is 1;
                   // otherwise it opens the item purchase (mode 1) in state 99.
                   if (GameCore.daojuState == 1) {
-                    this.level++;
+                    this.weaponLevel++;
                     // The weapon level is capped at 2, which gives three levels, 0 to 2.
-                    if (this.level > 2) {
-                      this.level = 2;
+                    if (this.weaponLevel > 2) {
+                      this.weaponLevel = 2;
                     }
                     if (playerType == 1) {
                       this.shots.removeAllElements();
                       this.shots.addElement(new Sprite2(this.posX + 10,
-                          this.posY - 30, this.level, 6, 6, 0, 0));
+                          this.posY - 30, this.weaponLevel, 6, 6, 0, 0));
                     }
                   } else {
                     GameScreen2.mode = 1;
@@ -389,7 +389,7 @@ public final class Player2 extends Sprite {
               if (Sprite.intersects(this.posX + this.hitX,
                   this.posY - this.hitY, this.hitW, this.hitH,
                   pc2.posX, pc2.posY, pc2.frameWidth, pc2.frameHeight)) {
-                this.active = false;
+                this.moving = false;
                 this.dying = true;
                 if (playerType == 1) {
                   this.shots.removeAllElements();
@@ -400,7 +400,7 @@ public final class Player2 extends Sprite {
         }
       }
       if (!this.dying) {
-        if (!this.dropping) {
+        if (!this.flyingOff) {
           // 推进动画帧，并在特定帧发射子弹
           this.frameIndex++;
           // A shot volley fires once per full body-animation cycle; the cycle length comes from
@@ -409,34 +409,34 @@ public final class Player2 extends Sprite {
             this.frameIndex = 0;
             if (playerType == 0) {
               this.shots.addElement(new Sprite2(this.posX + 10,
-                  this.posY - 30, this.level, 6, 6, this.posX + 10, 0));
+                  this.posY - 30, this.weaponLevel, 6, 6, this.posX + 10, 0));
             } else if (playerType == 2) {
               this.shots.addElement(new Sprite2(this.posX + 10,
-                  this.posY - 30, this.level, 3, 6, this.posX + 10, 0));
+                  this.posY - 30, this.weaponLevel, 3, 6, this.posX + 10, 0));
               this.shots.addElement(new Sprite2(this.posX + 10,
-                  this.posY - 30, this.level, 3, 6, this.posX - 10, 0));
+                  this.posY - 30, this.weaponLevel, 3, 6, this.posX - 10, 0));
               this.shots.addElement(new Sprite2(this.posX + 10,
-                  this.posY - 30, this.level, 3, 6, this.posX + 20, 0));
+                  this.posY - 30, this.weaponLevel, 3, 6, this.posX + 20, 0));
             } else if (playerType == 3) {
-              if (this.level == 0) {
+              if (this.weaponLevel == 0) {
                 this.shots.addElement(new Sprite2(this.posX + 15, this.posY
-                    - 30, this.level, 6, 6, this.posX + 15, 0));
-              } else if (this.level == 1) {
+                    - 30, this.weaponLevel, 6, 6, this.posX + 15, 0));
+              } else if (this.weaponLevel == 1) {
                 this.shots.addElement(new Sprite2(this.posX + 10, this.posY
-                    - 30, this.level, 6, 6, this.posX + 10, 0));
+                    - 30, this.weaponLevel, 6, 6, this.posX + 10, 0));
                 this.shots.addElement(new Sprite2(this.posX + 20, this.posY
-                    - 30, this.level, 6, 6, this.posX + 20, 0));
+                    - 30, this.weaponLevel, 6, 6, this.posX + 20, 0));
               } else {
                 this.shots.addElement(new Sprite2(
-                    this.posX + 10, this.posY - 30, this.level, 6, 6, this.posX + 10, 0));
+                    this.posX + 10, this.posY - 30, this.weaponLevel, 6, 6, this.posX + 10, 0));
                 // Targets -100 and 500 lie off either side of the screen, which sends these two
                 // shots out diagonally.
                 this.shots.addElement(new Sprite2(
-                    this.posX + 10, this.posY - 30, this.level, 3, 6, -100, 0));
+                    this.posX + 10, this.posY - 30, this.weaponLevel, 3, 6, -100, 0));
                 this.shots.addElement(new Sprite2(
-                    this.posX + 20, this.posY - 30, this.level, 6, 6, this.posX + 20, 0));
+                    this.posX + 20, this.posY - 30, this.weaponLevel, 6, 6, this.posX + 20, 0));
                 this.shots.addElement(new Sprite2(
-                    this.posX + 20, this.posY - 30, this.level, 3, 6, 500, 0));
+                    this.posX + 20, this.posY - 30, this.weaponLevel, 3, 6, 500, 0));
               }
             }
           }
@@ -445,12 +445,12 @@ public final class Player2 extends Sprite {
             // per 10-frame cycle.
             if (this.frameIndex == 5) {
               this.shots.addElement(new Sprite2(this.posX + 10,
-                  this.posY - 30, this.level, 6, 6, this.posX + 10, 0));
+                  this.posY - 30, this.weaponLevel, 6, 6, this.posX + 10, 0));
             }
           }
         }
       }
-      if (this.active && !this.dying) {
+      if (this.moving && !this.dying) {
         switch (this.direction) {
         case 1:// LEFT
           this.posX -= this.speed;
@@ -485,7 +485,6 @@ public final class Player2 extends Sprite {
       // skipped until the next tick.
       while (index < this.shots.size()) {
         Sprite2 b = (Sprite2) this.shots.elementAt(index);
-        Object obj = null;
         if (b.isOffScreen()) {
           this.shots.removeElementAt(index);
         }
@@ -500,26 +499,26 @@ public final class Player2 extends Sprite {
       }
     }
     // 如果处于大招的状态，那么精灵动画一直播放
-    switch (this.phase) {
+    switch (this.bombPhase) {
     case 1:
-      this.animY -= 2;
-      this.timer += 2;
+      this.bombY -= 2;
+      this.bombTimer += 2;
       // The timer rises by 2 per tick, so it reaches exactly 60 after 30 ticks; any other step
       // that skipped 60 would never end phase 1.
-      if (this.timer == 60) {
-        this.timer = 0;
-        this.phase = 2;
+      if (this.bombTimer == 60) {
+        this.bombTimer = 0;
+        this.bombPhase = 2;
       }
       break;
     case 2:
-      this.moveStep++;
-      if (this.moveStep >= this.moveFrames.length - 1) {
-        this.phase = 0;
-        this.moveStep = 0;
+      this.explosionStep++;
+      if (this.explosionStep >= this.explosionFrames.length - 1) {
+        this.bombPhase = 0;
+        this.explosionStep = 0;
       }
-      // Runs after the possible reset, so on the last tick it reads moveFrames[0], which is 1, and
+      // Runs after the possible reset, so on the last tick it reads explosionFrames[0], which is 1, and
       // deals no damage.
-      if (this.moveFrames[this.moveStep] == 2) {
+      if (this.explosionFrames[this.explosionStep] == 2) {
         Enemy.effectList.removeAllElements();
         for (int i = 0; i < GameScreen2.sprites.size(); i++) {
           // Every element of sprites is cast to Enemy, including pickups with a low spriteType, so
@@ -532,7 +531,7 @@ public final class Player2 extends Sprite {
       }
       break;
     case 3:
-      this.phase = 4;
+      this.bombPhase = 4;
       Enemy.effectList.removeAllElements();
       for (int i = 0; i < GameScreen2.sprites.size(); i++) {
         Enemy pc = (Enemy) GameScreen2.sprites.elementAt(i);
@@ -569,7 +568,7 @@ public final class Player2 extends Sprite {
       this.shots.addElement(new Sprite2(39, 100, 80, 0, 0, 0, 0));
       this.shots.addElement(new Sprite2(80, 800, 90, 0, 0, 0, 0));
       this.shots.addElement(new Sprite2(50, 180, 100, 0, 0, 0, 0));
-      this.phase = 5;
+      this.bombPhase = 5;
       break;
     case 5:
       Enemy.effectList.removeAllElements();
@@ -579,7 +578,7 @@ public final class Player2 extends Sprite {
           pc.takeDamage(30);
         }
       }
-      this.phase = 0;
+      this.bombPhase = 0;
       this.shots.addElement(new Sprite2(0, 320, 80, 0, 0, 0, 0));
       this.shots.addElement(new Sprite2(20, 290, 90, 0, 0, 0, 0));
       this.shots.addElement(new Sprite2(50, 250, 100, 0, 0, 0, 0));
@@ -591,10 +590,10 @@ public final class Player2 extends Sprite {
       this.shots.addElement(new Sprite2(180, 60, 100, 0, 0, 0, 0));
       break;
     case 6:
-      this.moveStep++;
-      this.animY -= 20;
-      if (this.animY <= 0) {
-        this.phase = 7;
+      this.explosionStep++;
+      this.bombY -= 20;
+      if (this.bombY <= 0) {
+        this.bombPhase = 7;
       }
       break;
     case 7:
@@ -608,17 +607,17 @@ public final class Player2 extends Sprite {
       // Type 3's bomb sweeps rows upward: y 320, 240, 160 and 80, with five columns 50 apart each,
       // at x 0 to 200.
       for (int i = 0; i < 5; i++) {
-        this.shots.addElement(new Sprite2(0 + 50 * i, 320,
+        this.shots.addElement(new Sprite2(50 * i, 320,
             80, 0, 0, 0, 0));
-        this.shots.addElement(new Sprite2(0 + 50 * i, 320,
+        this.shots.addElement(new Sprite2(50 * i, 320,
             90, 0, 0, 0, 0));
-        this.shots.addElement(new Sprite2(0 + 50 * i, 320, 100,
+        this.shots.addElement(new Sprite2(50 * i, 320, 100,
             0, 0, 0, 0));
       }
-      this.phase = 8;
+      this.bombPhase = 8;
       break;
     case 8:
-      this.phase = 9;
+      this.bombPhase = 9;
       Enemy.effectList.removeAllElements();
       for (int i = 0; i < GameScreen2.sprites.size(); i++) {
         Enemy pc = (Enemy) GameScreen2.sprites.elementAt(i);
@@ -636,14 +635,14 @@ public final class Player2 extends Sprite {
         }
       }
       for (int i = 0; i < 5; i++) {
-        this.shots.addElement(new Sprite2(0 + 50 * i, 240,
+        this.shots.addElement(new Sprite2(50 * i, 240,
             80, 0, 0, 0, 0));
-        this.shots.addElement(new Sprite2(0 + 50 * i, 240,
+        this.shots.addElement(new Sprite2(50 * i, 240,
             90, 0, 0, 0, 0));
-        this.shots.addElement(new Sprite2(0 + 50 * i, 240, 100,
+        this.shots.addElement(new Sprite2(50 * i, 240, 100,
             0, 0, 0, 0));
       }
-      this.phase = 10;
+      this.bombPhase = 10;
       break;
     case 10:
       Enemy.effectList.removeAllElements();
@@ -653,7 +652,7 @@ public final class Player2 extends Sprite {
           pc.takeDamage(30);
         }
       }
-      this.phase = 11;
+      this.bombPhase = 11;
       break;
     case 11:
       Enemy.effectList.removeAllElements();
@@ -663,13 +662,13 @@ public final class Player2 extends Sprite {
           pc.takeDamage(30);
         }
       }
-      this.phase = 12;
+      this.bombPhase = 12;
       for (int i = 0; i < 5; i++) {
-        this.shots.addElement(new Sprite2(0 + 50 * i, 160,
+        this.shots.addElement(new Sprite2(50 * i, 160,
             80, 0, 0, 0, 0));
-        this.shots.addElement(new Sprite2(0 + 50 * i, 160,
+        this.shots.addElement(new Sprite2(50 * i, 160,
             90, 0, 0, 0, 0));
-        this.shots.addElement(new Sprite2(0 + 50 * i, 160, 100,
+        this.shots.addElement(new Sprite2(50 * i, 160, 100,
             0, 0, 0, 0));
       }
       break;
@@ -681,7 +680,7 @@ public final class Player2 extends Sprite {
           pc.takeDamage(30);
         }
       }
-      this.phase = 13;
+      this.bombPhase = 13;
       break;
     case 13:
       Enemy.effectList.removeAllElements();
@@ -691,13 +690,13 @@ public final class Player2 extends Sprite {
           pc.takeDamage(30);
         }
       }
-      this.phase = 0;
+      this.bombPhase = 0;
       for (int i = 0; i < 5; i++) {
-        this.shots.addElement(new Sprite2(0 + 50 * i, 80,
+        this.shots.addElement(new Sprite2(50 * i, 80,
             80, 0, 0, 0, 0));
-        this.shots.addElement(new Sprite2(0 + 50 * i, 80,
+        this.shots.addElement(new Sprite2(50 * i, 80,
             90, 0, 0, 0, 0));
-        this.shots.addElement(new Sprite2(0 + 50 * i, 80, 100,
+        this.shots.addElement(new Sprite2(50 * i, 80, 100,
             0, 0, 0, 0));
       }
       break;
@@ -721,7 +720,7 @@ public final class Player2 extends Sprite {
                 pc.frameHeight)) {
               // Damage is the type multiplier times level plus one; for example type 3 at level 2
               // deals 4 × 3 = 12.
-              pc.takeDamage(this.damage * (this.level + 1));
+              pc.takeDamage(this.damage * (this.weaponLevel + 1));
               b.setPosition(-100, -100);
             }
           } else {
@@ -729,9 +728,9 @@ public final class Player2 extends Sprite {
             // width is 0.
             if (this.frameIndex % 2 == 0) {
               if (Sprite.intersects(b.getX() + 15, b.getY(), 2
-                  * this.level, GameCore.screenHeight, pc.posX, pc.posY, pc.frameWidth,
+                  * this.weaponLevel, GameCore.screenHeight, pc.posX, pc.posY, pc.frameWidth,
                   pc.frameHeight)) {
-                pc.takeDamage(this.damage * (this.level + 1));
+                pc.takeDamage(this.damage * (this.weaponLevel + 1));
               }
             }
           }
@@ -745,45 +744,45 @@ public final class Player2 extends Sprite {
    * 处理按键按下：方向键移动，确认键释放炸弹
    */
   final void keyPressed(int pressed) {
-    if (!this.dropping && !this.fellOff) {
+    if (!this.flyingOff && !this.flownOff) {
       if (!this.entering) {
         switch (pressed) {
         case -1:// UP
-          this.active = true;
+          this.moving = true;
           this.direction = 3;
           return;
         case -2:// DOWN
-          this.active = true;
+          this.moving = true;
           this.direction = 4;
           return;
         case -3:// LEFT
-          this.active = true;
+          this.moving = true;
           this.direction = 1;
           return;
         case -4:// RIGHT
-          this.active = true;
+          this.moving = true;
           this.direction = 2;
           return;
         case -5:// FIRE
           // A bomb can start only while no bomb is active; the bomb type depends on the player
           // type.
-          if (this.phase == 0 && this.ammo > 0) {
+          if (this.bombPhase == 0 && this.ammo > 0) {
             if (playerType == 0) {
-              this.phase = 3;
+              this.bombPhase = 3;
             } else if (playerType == 1 || playerType == 2) {
-              this.phase = 1;
-              this.animY = this.posY;
+              this.bombPhase = 1;
+              this.bombY = this.posY;
             } else if (playerType == 3) {
-              this.animY = GameCore.screenHeight - 20;
-              this.phase = 6;
+              this.bombY = GameCore.screenHeight - 20;
+              this.bombPhase = 6;
             }
-            this.timer = 0;
+            this.bombTimer = 0;
             this.ammo--;
             if (playerType == 2) {
               // Centres the explosion image on the ship: offset 21 for type 2, otherwise 27.
-              this.animX = this.posX - 21;
+              this.bombX = this.posX - 21;
             } else {
-              this.animX = this.posX - 27;
+              this.bombX = this.posX - 27;
             }
             return;
           }
@@ -807,19 +806,19 @@ public final class Player2 extends Sprite {
   }
 
   public final void paint(Graphics g) {
-    switch (this.phase) {
+    switch (this.bombPhase) {
     case 0:
       break;
     case 1:
-      GameCore.drawImageBottom(this.image2, 0, this.animX, this.animY,
+      GameCore.drawImageBottom(this.bombImage, 0, this.bombX, this.bombY,
           52, 53, 0, g);
       break;
     case 2:
-      GameCore.drawImageBottom(this.image2,
-          this.moveFrames[this.moveStep], this.animX, this.animY,
+      GameCore.drawImageBottom(this.bombImage,
+          this.explosionFrames[this.explosionStep], this.bombX, this.bombY,
           92, 84, 0, g);
       // 每隔几帧闪一次白屏
-      if (this.moveStep % 3 == 0) {
+      if (this.explosionStep % 3 == 0) {
         g.setColor(0xffffff);
         g.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
       }
@@ -835,11 +834,11 @@ public final class Player2 extends Sprite {
       g.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
       break;
     case 6:
-      if (this.moveStep % 2 != 0) {
-        GameCore.drawImageTop(this.image2, 0, 0, this.animY,
+      if (this.explosionStep % 2 != 0) {
+        GameCore.drawImageTop(this.bombImage, 0, 0, this.bombY,
             240, 18, 1, g);
       } else {
-        GameCore.drawImageTop(this.image2, 0, 0, this.animY,
+        GameCore.drawImageTop(this.bombImage, 0, 0, this.bombY,
             240, 18, 0, g);
       }
       break;

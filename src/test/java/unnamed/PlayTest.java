@@ -108,7 +108,7 @@ public class PlayTest {
         Host.tick(1);
         Host.key(-7);
         assertEquals(1, GameScreen2.state);
-        assertEquals(0, Host.get(p, "level"));
+        assertEquals(0, Host.get(p, "weaponLevel"));
         assertEquals(0, Host.record()[5]);
     }
 
@@ -131,7 +131,7 @@ public class PlayTest {
         pickup(p);
         Host.tick(1);
         assertEquals(1, GameScreen2.state);
-        assertEquals(1, Host.get(p, "level"));
+        assertEquals(1, Host.get(p, "weaponLevel"));
     }
 
     /** J11: the settled boss opens its dialog, the fight starts, its death flies the ship to level 1. */
