@@ -180,7 +180,7 @@ public final class GameScreen extends GameCore implements Runnable {
             this.playerImage = null;
             this.borderImage = null;
 
-            loadAltPayCode();
+            releaseRoleImages();
 
             GameCanvas.scene = new GameScreen2(this.selectedRole, this.level);
             return;
@@ -579,9 +579,9 @@ public final class GameScreen extends GameCore implements Runnable {
     }
 
     /**
-     * Loads the role-selection images; loadAltPayCode() releases the same set.
+     * Loads the role-selection images; releaseRoleImages() releases the same set.
      */
-    private void readFileInfo() {
+    private void loadRoleImages() {
         this.startBg1Image = loadImage("startBg1");
         this.charImage = loadImage("startBg2");
         this.bgImage = loadImage("startBg3");
@@ -592,7 +592,7 @@ public final class GameScreen extends GameCore implements Runnable {
         this.roleDesImage = loadImage("roleDes");
     }
 
-    private void loadAltPayCode() {
+    private void releaseRoleImages() {
         this.startBg1Image = null;
         this.charImage = null;
         this.bgImage = null;
@@ -647,7 +647,7 @@ public final class GameScreen extends GameCore implements Runnable {
                             case 0:
                                 this.level = 0;
                                 releaseMenuImages();
-                                readFileInfo();
+                                loadRoleImages();
                                 this.phase = 0;
                                 this.selectedRole = 0;
                                 this.state = 0xb;
@@ -676,7 +676,7 @@ public final class GameScreen extends GameCore implements Runnable {
                                 this.level = saveFlag;
                                 System.out.println("continue lev is " + this.level);
                                 releaseMenuImages();
-                                readFileInfo();
+                                loadRoleImages();
                                 this.phase = 0;
                                 this.selectedRole = 0;
                                 this.state = 0xb;
@@ -757,7 +757,7 @@ public final class GameScreen extends GameCore implements Runnable {
                         return;
 
                     case -6:
-                        loadAltPayCode();
+                        releaseRoleImages();
                         loadMenuImages();
                         this.state = 2;
                         break;
