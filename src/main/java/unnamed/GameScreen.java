@@ -57,7 +57,7 @@ public final class GameScreen extends GameCore implements Runnable {
     private boolean blinkOn;
     private int scrollY;
     private boolean bobbing;
-    private boolean scrolling2;
+    private boolean sliding;
     private int subState;
     private int offsetY;
     private int offsetX;
@@ -70,7 +70,7 @@ public final class GameScreen extends GameCore implements Runnable {
     private int spriteX;
     private int spriteY;
     private int animTick;
-    private int hintIndex;
+    private int effectFrame;
     private int velocity;
     private int missingRoles;
 
@@ -246,15 +246,15 @@ public final class GameScreen extends GameCore implements Runnable {
                 this.velocity = 0;
             }
         }
-        // Switches the effect frame (hintIndex) to 1 at tick 15 and to 2 at tick 20, then starts
+        // Switches effectFrame to 1 at tick 15 and to 2 at tick 20, then starts
         // the launch.
         if (this.state == 0x14) {
             this.animTick++;
             if (this.animTick == 15) {
-                this.hintIndex = 1;
+                this.effectFrame = 1;
             }
             if (this.animTick == 20) {
-                this.hintIndex = 2;
+                this.effectFrame = 2;
                 this.animTick = 0;
                 this.state = 0x15;
             }
@@ -508,8 +508,8 @@ public final class GameScreen extends GameCore implements Runnable {
             // Cursor slide after a left/right key. subState 0 drops 4 pixels per tick to 24 and is
             // clamped to 22. subState 1 moves right 30 per tick until at least 200, then wraps to
             // -100. subState 2 moves right in 30-pixel steps until at least 40 and resets. Menu
-            // keys are ignored until scrolling2 clears.
-            if (this.scrolling2) {
+            // keys are ignored until sliding clears.
+            if (this.sliding) {
                 if (this.subState == 0) {
                     this.offsetY += 4;
                     if (this.offsetY >= 24) {
@@ -528,7 +528,7 @@ public final class GameScreen extends GameCore implements Runnable {
                         this.subState = 0;
                         this.offsetX = 0;
                         this.offsetY = 0;
-                        this.scrolling2 = false;
+                        this.sliding = false;
                     }
                 }
             }
@@ -635,7 +635,7 @@ public final class GameScreen extends GameCore implements Runnable {
                 this.state = 2;
                 return;
             case 2:
-                if (this.scrolling2) {
+                if (this.sliding) {
                     break;
                 }
 
@@ -685,10 +685,10 @@ public final class GameScreen extends GameCore implements Runnable {
                         }
                         return;
 
-                    // The cursor wraps over 0..maxMenuIndex. Setting scrolling2 starts the slide
+                    // The cursor wraps over 0..maxMenuIndex. Setting sliding starts the slide
                     // animation and locks input until it ends.
                     case -4:
-                        this.scrolling2 = true;
+                        this.sliding = true;
                         this.menuIndex++;
                         if (this.menuIndex > this.maxMenuIndex) {
                             this.menuIndex = 0;
@@ -696,7 +696,7 @@ public final class GameScreen extends GameCore implements Runnable {
                         return;
 
                     case -3:
-                        this.scrolling2 = true;
+                        this.sliding = true;
                         this.menuIndex--;
                         if (this.menuIndex < 0) {
                             this.menuIndex = this.maxMenuIndex;
@@ -1024,11 +1024,11 @@ public final class GameScreen extends GameCore implements Runnable {
             case 20:
             case 21:
             case 22:
-                // One drawing serves the whole shake-and-launch run. hintIndex picks the effect
+                // One drawing serves the whole shake-and-launch run. effectFrame picks the effect
                 // frame under the sprite.
                 g.drawImage(this.sceneImage, 0, 0, 0);
                 drawImageTop(this.playerImage, 0, this.spriteX, this.spriteY, 0x24, 0x35, 0, g);
-                drawImageTop(this.effectImage, this.hintIndex, this.spriteX + 8, this.spriteY + 0x29, 0xf, 0x26, 0, g);
+                drawImageTop(this.effectImage, this.effectFrame, this.spriteX + 8, this.spriteY + 0x29, 0xf, 0x26, 0, g);
 
                 return;
 
