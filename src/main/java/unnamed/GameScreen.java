@@ -75,13 +75,13 @@ public final class GameScreen extends GameCore implements Runnable {
     private int missingRoles;
 
     /**
-     * spriteX centres a sprite 0x24 (36) pixels wide, e.g. (240 - 36) / 2 = 102. spriteY starts at
+     * spriteX centres a sprite 36 pixels wide, e.g. (240 - 36) / 2 = 102. spriteY starts at
      * the bottom edge so state 0xf can slide the sprite up from off-screen.
      */
     public GameScreen(int startState) {
         this.buffer = Image.createImage(screenWidth, screenHeight);
         this.state = startState;
-        this.spriteX = (screenWidth - 0x24) / 2;
+        this.spriteX = (screenWidth - 36) / 2;
         this.spriteY = screenHeight;
         this.scrollY = screenHeight - 5;
         initScreen();
@@ -1004,14 +1004,14 @@ public final class GameScreen extends GameCore implements Runnable {
 
             case 14:
                 g.drawImage(this.sceneImage, 0, 0, 0);
-                drawImageTop(this.playerImage, 0, this.spriteX, this.spriteY, 0x24, 0x35, 0, g);
+                drawImageTop(this.playerImage, 0, this.spriteX, this.spriteY, 36, 53, 0, g);
                 // The six sparkles show only while tick < 4.
                 if (this.tick < 4L) {
-                    g.drawImage(this.sparkleImage, 0x25, 0x2a, 0);
+                    g.drawImage(this.sparkleImage, 37, 42, 0);
                     g.drawImage(this.sparkleImage, 190, 42, 0);
-                    g.drawImage(this.sparkleImage, 0x25, 0x95, 0);
+                    g.drawImage(this.sparkleImage, 37, 149, 0);
                     g.drawImage(this.sparkleImage, 190, 149, 0);
-                    g.drawImage(this.sparkleImage, 0x25, 0xff, 0);
+                    g.drawImage(this.sparkleImage, 37, 255, 0);
                     g.drawImage(this.sparkleImage, 190, 255, 0);
                 }
                 return;
@@ -1027,8 +1027,8 @@ public final class GameScreen extends GameCore implements Runnable {
                 // One drawing serves the whole shake-and-launch run. effectFrame picks the effect
                 // frame under the sprite.
                 g.drawImage(this.sceneImage, 0, 0, 0);
-                drawImageTop(this.playerImage, 0, this.spriteX, this.spriteY, 0x24, 0x35, 0, g);
-                drawImageTop(this.effectImage, this.effectFrame, this.spriteX + 8, this.spriteY + 0x29, 0xf, 0x26, 0, g);
+                drawImageTop(this.playerImage, 0, this.spriteX, this.spriteY, 36, 53, 0, g);
+                drawImageTop(this.effectImage, this.effectFrame, this.spriteX + 8, this.spriteY + 41, 15, 38, 0, g);
 
                 return;
 
@@ -1037,9 +1037,9 @@ public final class GameScreen extends GameCore implements Runnable {
                 if (this.animTick < 4) {
                     g.drawImage(this.sparkleImage, 0, 0, 0);
                 }
-                drawImageTop(this.playerImage, 0, this.spriteX, this.spriteY, 0x6d, 0x27, 0, g);
+                drawImageTop(this.playerImage, 0, this.spriteX, this.spriteY, 109, 39, 0, g);
 
-                g.drawImage(this.effectImage, this.spriteX + 50, this.spriteY + 0x14, 0);
+                g.drawImage(this.effectImage, this.spriteX + 50, this.spriteY + 20, 0);
                 return;
 
             case 24:
@@ -1047,7 +1047,7 @@ public final class GameScreen extends GameCore implements Runnable {
                 if (this.animTick < 4) {
                     g.drawImage(this.sparkleImage, 0, 0, 0);
                 }
-                drawImageTop(this.playerImage, 0, this.spriteX, this.spriteY, 0x6d, 0x27, 1, g);
+                drawImageTop(this.playerImage, 0, this.spriteX, this.spriteY, 109, 39, 1, g);
                 return;
 
             case 25:
