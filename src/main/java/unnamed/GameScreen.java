@@ -11,7 +11,6 @@ import java.io.IOException;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -390,7 +389,6 @@ public final class GameScreen extends GameCore implements Runnable {
                 } else {
                     this.running = false;
                 }
-                System.currentTimeMillis();
                 this.tick = 0L;
             }
         }
@@ -606,7 +604,7 @@ public final class GameScreen extends GameCore implements Runnable {
      */
     public final void pointerPressed(int x, int y) {
         if (x > 0 & x < 120) { // if press left
-            if (y > 0 & y < 320) {
+            if (y > 0 & y < screenHeight) {
                 keyPressed(-6);
             }
         } else {
@@ -1251,8 +1249,7 @@ public final class GameScreen extends GameCore implements Runnable {
 
             case 0x58:
                 try {
-                    ((MIDlet) Midlet.instance)
-                            .platformRequest("http://wap.gameportal.example/game/home.do?fr=yxzx");
+                    Midlet.instance.platformRequest("http://wap.gameportal.example/game/home.do?fr=yxzx");
                 } catch (final ConnectionNotFoundException e) {
                     e.printStackTrace();
                 }
