@@ -74,7 +74,7 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
   /**
    * Runs in one of two roles chosen by loadingMode. As a purchase worker it sends the SMS and sets
    * the result state. Otherwise it loads the level: shared images first, then level data through
-   * loadAltPayCode.
+   * loadLevel.
    */
   public final void run() {
     GameScreen2 self;
@@ -159,7 +159,7 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
       } catch (Exception ex) {
         ex.printStackTrace();
       }
-      loadAltPayCode();
+      loadLevel();
     }
   }
 
@@ -180,7 +180,7 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
    * count, then rows*cols bytes in row-major order. Any read failure shows a message and returns
    * null.
    */
-  private byte[][] savePayCode(int n) {
+  private byte[][] readMap(int n) {
     byte[][] mainMaps;
     DataInputStream tisl = new DataInputStream(
         getClass().getResourceAsStream(
@@ -218,7 +218,7 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
    * enemy6 depending on the level. Level 1 does not load enemy7Image, so that field keeps whatever
    * an earlier level left in it.
    */
-  private void readFileInfo() {
+  private void loadEnemyImages() {
     switch (levelIndex) {
       case 0:
         enemy1Image = GameCore.loadImage("enemy1");
@@ -249,7 +249,7 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
    * Second half of loading: it resets the map cursor and effects, loads the per-level background,
    * dialog font and map, then enters the fade-in (state 11).
    */
-  private void loadAltPayCode() {
+  private void loadLevel() {
     mapRow = 0;
     tickCount = 0;
     Enemy.effectList = new Vector();
@@ -257,7 +257,7 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
     dialogFontImage = GameCore.loadImage(new StringBuffer().append("dailogFont").append(levelIndex).toString());
     Enemy.active = false;
     loadProgress = 14;
-    mapData = savePayCode(levelIndex);
+    mapData = readMap(levelIndex);
     sprites = new Vector(20);
     loadProgress = 15;
     Enemy.bossDefeated = false;
@@ -504,14 +504,14 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
               case 1:
                 if (stepIndex == 5) {
                   stepIndex = 0;
-                  readFileInfo();
+                  loadEnemyImages();
                   state = 1;
                 }
                 break;
               case 2:
                 if (stepIndex == 4) {
                   stepIndex = 0;
-                  readFileInfo();
+                  loadEnemyImages();
                   state = 1;
                 }
                 break;
@@ -586,7 +586,7 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
           // A 60-tick pause before gameplay (state 100) or before reloading the level (state 101).
           if (waitTicks == 60) {
             waitTicks = 0;
-            readFileInfo();
+            loadEnemyImages();
             state = 1;
           }
           break;
@@ -1312,7 +1312,7 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
             waitTicks = 0;
             state = 100;
           } else {
-            readFileInfo();
+            loadEnemyImages();
             state = 1;
             stepIndex = 0;
           }
