@@ -77,8 +77,6 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
    * loadLevel.
    */
   public final void run() {
-    GameScreen2 self;
-
     if (loadingMode) {
       boolean smsOk = false;
       // The SMS is attempted only when free memory is below 30,000,000 bytes. Otherwise smsOk
@@ -107,54 +105,53 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
       // Cleared so the next thread started on this screen runs the loading branch again.
       loadingMode = false;
     } else {
-      self = this;
       // A fresh sprite list is made for each load, so enemies from the previous level are dropped.
       sprites = new Vector(20);
       try {
-        self.overFontImage = GameCore.loadImage("overFont");
+        this.overFontImage = GameCore.loadImage("overFont");
         // Each step raises loadProgress by one. The loading screen draws one bar segment per unit,
         // 10 px apart starting at x = 20, and the 150 ms pauses let the bar visibly advance.
-        self.loadProgress = 1;
+        this.loadProgress = 1;
         Thread.sleep(150L);
         powImage = GameCore.loadImage("pow");
-        self.loadProgress = 2;
+        this.loadProgress = 2;
         Thread.sleep(150L);
-        self.numImage = GameCore.loadImage("num");
-        self.loadProgress = 3;
+        this.numImage = GameCore.loadImage("num");
+        this.loadProgress = 3;
         Thread.sleep(150L);
-        self.dialogImage = GameCore.loadImage("dailog");
-        self.loadProgress = 4;
+        this.dialogImage = GameCore.loadImage("dailog");
+        this.loadProgress = 4;
         Thread.sleep(150L);
-        self.roleImage = GameCore.loadImage("role");
-        self.tip3Image = GameCore.loadImage("tip3");
-        self.tip4Image = GameCore.loadImage("tip4");
-        self.loadProgress = 5;
+        this.roleImage = GameCore.loadImage("role");
+        this.tip3Image = GameCore.loadImage("tip3");
+        this.tip4Image = GameCore.loadImage("tip4");
+        this.loadProgress = 5;
         Thread.sleep(150L);
-        self.selfNameImage = GameCore.loadImage("selfName");
-        self.loadProgress = 6;
+        this.selfNameImage = GameCore.loadImage("selfName");
+        this.loadProgress = 6;
         Thread.sleep(150L);
-        self.bossNameImage = GameCore.loadImage("bossName");
-        self.loadProgress = 7;
+        this.bossNameImage = GameCore.loadImage("bossName");
+        this.loadProgress = 7;
         Thread.sleep(150L);
         deadImage = GameCore.loadImage("dead");
-        self.loadProgress = 8;
+        this.loadProgress = 8;
         Thread.sleep(150L);
         deadImage2 = GameCore.loadImage("dead2");
-        self.loadProgress = 9;
+        this.loadProgress = 9;
         Thread.sleep(150L);
         deadImage3 = GameCore.loadImage("dead3");
-        self.loadProgress = 10;
+        this.loadProgress = 10;
         Thread.sleep(150L);
         bomImage = GameCore.loadImage("bom");
-        self.loadProgress = 11;
+        this.loadProgress = 11;
         Thread.sleep(150L);
-        self.numImage2 = GameCore.loadImage("num2");
-        self.loadProgress = 12;
+        this.numImage2 = GameCore.loadImage("num2");
+        this.loadProgress = 12;
         Thread.sleep(150L);
-        self.tip1Image = GameCore.loadImage("tip1");
-        self.loadProgress = 13;
-        self.addBorderImage = GameCore.loadImage("addBorder");
-        self.addTipImage = GameCore.loadImage("addTip");
+        this.tip1Image = GameCore.loadImage("tip1");
+        this.loadProgress = 13;
+        this.addBorderImage = GameCore.loadImage("addBorder");
+        this.addTipImage = GameCore.loadImage("addTip");
         Thread.sleep(150L);
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -181,36 +178,36 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
    * null.
    */
   private byte[][] readMap(int n) {
-    byte[][] mainMaps;
-    DataInputStream tisl = new DataInputStream(
+    byte[][] map;
+    DataInputStream in = new DataInputStream(
         getClass().getResourceAsStream(
-            new StringBuffer().append("/mapArray/testMap").append("")
+            new StringBuffer().append("/mapArray/testMap")
                 .append(n).append(".txt").toString()));
     try {
-      int mapcellcol = tisl.readInt();
-      int mapcellrow = tisl.readInt();
+      int cols = in.readInt();
+      int rows = in.readInt();
       // Rows come second in the file but form the outer array dimension. A file declaring 5
       // columns and 40 rows gives mapData[40][5].
-      mainMaps = new byte[mapcellrow][mapcellcol];
-      for (int rowindex = 0; rowindex < mainMaps.length; rowindex++) {
-        for (int colindex = 0; colindex < mainMaps[rowindex].length; colindex++) {
-          mainMaps[rowindex][colindex] = tisl.readByte();
+      map = new byte[rows][cols];
+      for (int row = 0; row < map.length; row++) {
+        for (int col = 0; col < map[row].length; col++) {
+          map[row][col] = in.readByte();
         }
       }
-      tisl.close();
-      tisl = null;
+      in.close();
+      in = null;
     } catch (Exception e) {
       GameCore.showMessage(new StringBuffer().append("not find mapArray：").append(n).toString());
       e.printStackTrace();
       try {
-        tisl.close();
-        tisl = null;
+        in.close();
+        in = null;
       } catch (Exception e1) {
         e1.printStackTrace();
       }
       return null;
     }
-    return mainMaps;
+    return map;
   }
 
   /**
