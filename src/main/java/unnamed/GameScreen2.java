@@ -605,7 +605,7 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
   private void drawGame(Graphics graphics) {
     graphics.setColor(0xffffff);
     graphics.fillRect(0, 0, screenWidth, screenHeight);
-    graphics.drawImage(bgImage, 0, (0 + scrollOffset), 20);
+    graphics.drawImage(bgImage, 0, scrollOffset, 20);
     graphics.drawImage(bgImage, 0, (-screenHeight + scrollOffset), 20);
     for (int i = 0; i < sprites.size(); i++) {
       ((Sprite) sprites.elementAt(i)).paint(graphics);
@@ -617,184 +617,182 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
     // The score is drawn in 7 slots 10 px apart. Frame d-1 shows digit d and frame 9 shows 0, so
     // leading slots are padded with frame 9. For example 1234 draws frame 9 in slots 0-2, then
     // frames 0, 1, 2, 3.
-    int sco = player2.getScore();
-    byte b3 = 10;
-    byte b4 = 10;
+    int score = player2.getScore();
     // A score of -1 draws only frame 10 at x = 10.
-    if (sco == -1) {
-      drawImageBottom(numImage, 0, 10, b3, b4, 10, 2, graphics);
-    } else if (sco == 1000000) {
-      drawImageBottom(numImage, 0, 0, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10 * 2, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10 * 3, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10 * 4, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10 * 5, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10 * 6, b3, b4, 10, 0, graphics);
-    } else if (sco >= 100000) {
+    if (score == -1) {
+      drawImageBottom(numImage, 0, 10, 10, 10, 10, 2, graphics);
+    } else if (score == 1000000) {
+      drawImageBottom(numImage, 0, 0, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10 * 2, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10 * 3, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10 * 4, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10 * 5, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10 * 6, 10, 10, 10, 0, graphics);
+    } else if (score >= 100000) {
       // For scores of 100000 and above, slot 0 is always frame 9 and the six lower digits follow.
-      // So a score above 1000000 shows only its lower six digits, plus whatever sco / 100000 gives
-      // in slot 1.
-      drawImageBottom(numImage, 9, 0, b3, b4, 10, 0, graphics);
-      int sdaiq = sco / 100000;
-      int sdaiy = sco % 100000;
-      if (sdaiq == 0) {
-        drawImageBottom(numImage, 9, 10, b3, b4, 10, 0, graphics);
+      // So a score above 1000000 shows only its lower six digits, plus whatever score / 100000
+      // gives in slot 1.
+      drawImageBottom(numImage, 9, 0, 10, 10, 10, 0, graphics);
+      int digit = score / 100000;
+      int rest = score % 100000;
+      if (digit == 0) {
+        drawImageBottom(numImage, 9, 10, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sdaiq - 1, 10, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, digit - 1, 10, 10, 10, 10, 0, graphics);
       }
-      sdaiq = sdaiy / 10000;
-      sdaiy = sdaiy % 10000;
-      if (sdaiq == 0) {
-        drawImageBottom(numImage, 9, 10 * 2, b3, b4, 10, 0, graphics);
+      digit = rest / 10000;
+      rest = rest % 10000;
+      if (digit == 0) {
+        drawImageBottom(numImage, 9, 10 * 2, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sdaiq - 1, 10 * 2, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, digit - 1, 10 * 2, 10, 10, 10, 0, graphics);
       }
-      sdaiq = sdaiy / 1000;
-      sdaiy = sdaiy % 1000;
-      if (sdaiq == 0) {
-        drawImageBottom(numImage, 9, 10 * 3, b3, b4, 10, 0, graphics);
+      digit = rest / 1000;
+      rest = rest % 1000;
+      if (digit == 0) {
+        drawImageBottom(numImage, 9, 10 * 3, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sdaiq - 1, 10 * 3, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, digit - 1, 10 * 3, 10, 10, 10, 0, graphics);
       }
-      sdaiq = sdaiy / 100;
-      sdaiy = sdaiy % 100;
-      if (sdaiq == 0) {
-        drawImageBottom(numImage, 9, 10 * 4, b3, b4, 10, 0, graphics);
+      digit = rest / 100;
+      rest = rest % 100;
+      if (digit == 0) {
+        drawImageBottom(numImage, 9, 10 * 4, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sdaiq - 1, 10 * 4, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, digit - 1, 10 * 4, 10, 10, 10, 0, graphics);
       }
-      sdaiq = sdaiy / 10;
-      sdaiy = sdaiy % 10;
-      if (sdaiq == 0) {
-        drawImageBottom(numImage, 9, 10 * 5, b3, b4, 10, 0, graphics);
+      digit = rest / 10;
+      rest = rest % 10;
+      if (digit == 0) {
+        drawImageBottom(numImage, 9, 10 * 5, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sdaiq - 1, 10 * 5, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, digit - 1, 10 * 5, 10, 10, 10, 0, graphics);
       }
-      if (sdaiy == 0) {
-        drawImageBottom(numImage, 9, 10 * 6, b3, b4, 10, 0, graphics);
+      if (rest == 0) {
+        drawImageBottom(numImage, 9, 10 * 6, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sdaiy - 1, 10 * 6, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, rest - 1, 10 * 6, 10, 10, 10, 0, graphics);
       }
-    } else if (sco >= 10000) {
-      drawImageBottom(numImage, 9, 0, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10, b3, b4, 10, 0, graphics);
-      int sdaiq = sco / 10000;
-      int sdaiy = sco % 10000;
-      if (sdaiq == 0) {
-        drawImageBottom(numImage, 9, 10 * 2, b3, b4, 10, 0, graphics);
+    } else if (score >= 10000) {
+      drawImageBottom(numImage, 9, 0, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10, 10, 10, 10, 0, graphics);
+      int digit = score / 10000;
+      int rest = score % 10000;
+      if (digit == 0) {
+        drawImageBottom(numImage, 9, 10 * 2, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sdaiq - 1, 10 * 2, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, digit - 1, 10 * 2, 10, 10, 10, 0, graphics);
       }
-      sdaiq = sdaiy / 1000;
-      sdaiy = sdaiy % 1000;
-      if (sdaiq == 0) {
-        drawImageBottom(numImage, 9, 10 * 3, b3, b4, 10, 0, graphics);
+      digit = rest / 1000;
+      rest = rest % 1000;
+      if (digit == 0) {
+        drawImageBottom(numImage, 9, 10 * 3, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sdaiq - 1, 10 * 3, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, digit - 1, 10 * 3, 10, 10, 10, 0, graphics);
       }
-      sdaiq = sdaiy / 100;
-      sdaiy = sdaiy % 100;
-      if (sdaiq == 0) {
-        drawImageBottom(numImage, 9, 10 * 4, b3, b4, 10, 0, graphics);
+      digit = rest / 100;
+      rest = rest % 100;
+      if (digit == 0) {
+        drawImageBottom(numImage, 9, 10 * 4, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sdaiq - 1, 10 * 4, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, digit - 1, 10 * 4, 10, 10, 10, 0, graphics);
       }
-      sdaiq = sdaiy / 10;
-      sdaiy = sdaiy % 10;
-      if (sdaiq == 0) {
-        drawImageBottom(numImage, 9, 10 * 5, b3, b4, 10, 0, graphics);
+      digit = rest / 10;
+      rest = rest % 10;
+      if (digit == 0) {
+        drawImageBottom(numImage, 9, 10 * 5, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sdaiq - 1, 10 * 5, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, digit - 1, 10 * 5, 10, 10, 10, 0, graphics);
       }
-      if (sdaiy == 0) {
-        drawImageBottom(numImage, 9, 10 * 6, b3, b4, 10, 0, graphics);
+      if (rest == 0) {
+        drawImageBottom(numImage, 9, 10 * 6, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sdaiy - 1, 10 * 6, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, rest - 1, 10 * 6, 10, 10, 10, 0, graphics);
       }
-    } else if (sco >= 1000) {
-      drawImageBottom(numImage, 9, 0, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10 * 2, b3, b4, 10, 0, graphics);
-      int sdaiq = sco / 1000;
-      int sdaiy = sco % 1000;
-      if (sdaiq == 0) {
-        drawImageBottom(numImage, 9, 10 * 3, b3, b4, 10, 0, graphics);
+    } else if (score >= 1000) {
+      drawImageBottom(numImage, 9, 0, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10 * 2, 10, 10, 10, 0, graphics);
+      int digit = score / 1000;
+      int rest = score % 1000;
+      if (digit == 0) {
+        drawImageBottom(numImage, 9, 10 * 3, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sdaiq - 1, 10 * 3, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, digit - 1, 10 * 3, 10, 10, 10, 0, graphics);
       }
-      sdaiq = sdaiy / 100;
-      sdaiy = sdaiy % 100;
-      if (sdaiq == 0) {
-        drawImageBottom(numImage, 9, 10 * 4, b3, b4, 10, 0, graphics);
+      digit = rest / 100;
+      rest = rest % 100;
+      if (digit == 0) {
+        drawImageBottom(numImage, 9, 10 * 4, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sdaiq - 1, 10 * 4, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, digit - 1, 10 * 4, 10, 10, 10, 0, graphics);
       }
-      sdaiq = sdaiy / 10;
-      sdaiy = sdaiy % 10;
-      if (sdaiq == 0) {
-        drawImageBottom(numImage, 9, 10 * 5, b3, b4, 10, 0, graphics);
+      digit = rest / 10;
+      rest = rest % 10;
+      if (digit == 0) {
+        drawImageBottom(numImage, 9, 10 * 5, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sdaiq - 1, 10 * 5, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, digit - 1, 10 * 5, 10, 10, 10, 0, graphics);
       }
-      if (sdaiy == 0) {
-        drawImageBottom(numImage, 9, 10 * 6, b3, b4, 10, 0, graphics);
+      if (rest == 0) {
+        drawImageBottom(numImage, 9, 10 * 6, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sdaiy - 1, 10 * 6, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, rest - 1, 10 * 6, 10, 10, 10, 0, graphics);
       }
-    } else if (sco >= 100) {
-      drawImageBottom(numImage, 9, 0, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10 * 2, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10 * 3, b3, b4, 10, 0, graphics);
-      int sdaiq = sco / 100;
-      int sdaiy = sco % 100;
-      if (sdaiq == 0) {
-        drawImageBottom(numImage, 9, 10 * 4, b3, b4, 10, 0, graphics);
+    } else if (score >= 100) {
+      drawImageBottom(numImage, 9, 0, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10 * 2, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10 * 3, 10, 10, 10, 0, graphics);
+      int digit = score / 100;
+      int rest = score % 100;
+      if (digit == 0) {
+        drawImageBottom(numImage, 9, 10 * 4, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sdaiq - 1, 10 * 4, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, digit - 1, 10 * 4, 10, 10, 10, 0, graphics);
       }
-      sdaiq = sdaiy / 10;
-      sdaiy = sdaiy % 10;
-      if (sdaiq == 0) {
-        drawImageBottom(numImage, 9, 10 * 5, b3, b4, 10, 0, graphics);
+      digit = rest / 10;
+      rest = rest % 10;
+      if (digit == 0) {
+        drawImageBottom(numImage, 9, 10 * 5, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sdaiq - 1, 10 * 5, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, digit - 1, 10 * 5, 10, 10, 10, 0, graphics);
       }
-      if (sdaiy == 0) {
-        drawImageBottom(numImage, 9, 10 * 6, b3, b4, 10, 0, graphics);
+      if (rest == 0) {
+        drawImageBottom(numImage, 9, 10 * 6, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sdaiy - 1, 10 * 6, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, rest - 1, 10 * 6, 10, 10, 10, 0, graphics);
       }
-    } else if (sco >= 10) {
-      drawImageBottom(numImage, 9, 0, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10 * 2, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10 * 3, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10 * 4, b3, b4, 10, 0, graphics);
-      int sdaiq = sco / 10;
-      int sdaiy = sco % 10;
-      if (sdaiq == 0) {
-        drawImageBottom(numImage, 9, 10 * 5, b3, b4, 10, 0, graphics);
+    } else if (score >= 10) {
+      drawImageBottom(numImage, 9, 0, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10 * 2, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10 * 3, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10 * 4, 10, 10, 10, 0, graphics);
+      int digit = score / 10;
+      int rest = score % 10;
+      if (digit == 0) {
+        drawImageBottom(numImage, 9, 10 * 5, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sdaiq - 1, 10 * 5, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, digit - 1, 10 * 5, 10, 10, 10, 0, graphics);
       }
-      if (sdaiy == 0) {
-        drawImageBottom(numImage, 9, 10 * 6, b3, b4, 10, 0, graphics);
+      if (rest == 0) {
+        drawImageBottom(numImage, 9, 10 * 6, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sdaiy - 1, 10 * 6, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, rest - 1, 10 * 6, 10, 10, 10, 0, graphics);
       }
     } else {
-      drawImageBottom(numImage, 9, 0, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10 * 2, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10 * 3, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10 * 4, b3, b4, 10, 0, graphics);
-      drawImageBottom(numImage, 9, 10 * 5, b3, b4, 10, 0, graphics);
-      if (sco == 0) {
-        drawImageBottom(numImage, 9, 10 * 6, b3, b4, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 0, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10 * 2, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10 * 3, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10 * 4, 10, 10, 10, 0, graphics);
+      drawImageBottom(numImage, 9, 10 * 5, 10, 10, 10, 0, graphics);
+      if (score == 0) {
+        drawImageBottom(numImage, 9, 10 * 6, 10, 10, 10, 0, graphics);
       } else {
-        drawImageBottom(numImage, sco - 1, 10 * 6, b3, b4, 10, 0, graphics);
+        drawImageBottom(numImage, score - 1, 10 * 6, 10, 10, 10, 0, graphics);
       }
     }
     graphics.drawImage(playerImage, screenWidth - 60, 0, 20);
@@ -831,7 +829,7 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
       case 2:
         d.setColor(0xffffff);
         d.fillRect(0, 0, screenWidth, screenHeight);
-        d.drawImage(bgImage, 0, (0 + scrollOffset), 20);
+        d.drawImage(bgImage, 0, scrollOffset, 20);
         d.drawImage(bgImage, 0, (-screenHeight + scrollOffset), 20);
         switch (levelIndex) {
           case 0:
@@ -926,7 +924,7 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
       case 3:
         d.setColor(0xffffff);
         d.fillRect(0, 0, screenWidth, screenHeight);
-        d.drawImage(bgImage, 0, (0 + scrollOffset), 20);
+        d.drawImage(bgImage, 0, scrollOffset, 20);
         d.drawImage(bgImage, 0, (-screenHeight + scrollOffset), 20);
         switch (levelIndex) {
           case 0:
