@@ -1270,8 +1270,8 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
    * as the right soft key (-7).
    */
   public final void pointerPressed(int x, int y) {
-    if ((x > 0) & (x < 1 * 120)) {
-      if ((y > 0) & (y < 2 * 160)) {
+    if ((x > 0) & (x < 120)) {
+      if ((y > 0) & (y < screenHeight)) {
         keyPressed(-6);
       }
     } else {
@@ -1315,7 +1315,6 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
         break;
       case 3:
         if (keyCode == -7) {
-          state = 1;
           stepIndex = 0;
           state = 1;
           Enemy.startBossFight();
