@@ -15,8 +15,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	{
 		scene = new GameScreen(0);
 		this.setFullScreenMode(true);
-		Thread mThread = new Thread(this);
-		mThread.start();
+		new Thread(this).start();
 	}
 
 	protected final void paint(Graphics g)
