@@ -30,7 +30,7 @@ public abstract class GameCore {
     /** Record 1 of store "fj_1": 4 role flags, 3 purchase flags, then the saved level. */
     static byte[] saveData = new byte[4];
     static byte[] extraData = new byte[3];
-    static byte saveFlag;
+    static byte savedLevel;
 
     /** The item purchase flag, kept as extraData[1]. */
     static int daojuState;
@@ -225,7 +225,7 @@ public abstract class GameCore {
             DataOutputStream dos = new DataOutputStream(baos);
             dos.write(saveData);
             dos.write(extraData);
-            dos.writeByte(saveFlag);
+            dos.writeByte(savedLevel);
             byte[] b = baos.toByteArray();
             dos.close();
             RecordStore rs = RecordStore.openRecordStore("fj_1", true);
@@ -253,7 +253,7 @@ public abstract class GameCore {
             rs.closeRecordStore();
             dis.read(saveData);
             dis.read(extraData);
-            saveFlag = dis.readByte();
+            savedLevel = dis.readByte();
             dis.close();
             daojuState = extraData[1];
         } catch (Exception e) {

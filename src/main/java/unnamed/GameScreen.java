@@ -89,9 +89,9 @@ public final class GameScreen extends GameCore implements Runnable {
         this.sparkleImage = loadImage("sb2");
         this.effectImage = loadImage("sb3");
         this.playerImage = loadImage("player3");
-        // A non-zero saveFlag means a saved level exists, so the menu cursor starts on entry 5
+        // A non-zero savedLevel means a saved level exists, so the menu cursor starts on entry 5
         // (continue).
-        if (saveFlag > 0) {
+        if (savedLevel > 0) {
             this.menuIndex = 5;
         }
 
@@ -406,7 +406,7 @@ public final class GameScreen extends GameCore implements Runnable {
             RecordStore rs = null;
             try {
                 // Record 1 of "fj_1" is 8 bytes: 4 role flags (saveData), 3 bytes of extraData,
-                // then the saveFlag byte. Any failure while opening or reading, including a
+                // then the savedLevel byte. Any failure while opening or reading, including a
                 // missing store, counts as no save.
                 rs = RecordStore.openRecordStore("fj_1", false);
                 byte[] b = rs.getRecord(1);
@@ -417,7 +417,7 @@ public final class GameScreen extends GameCore implements Runnable {
                 extraData = new byte[3];
                 dis.read(saveData);
                 dis.read(extraData);
-                saveFlag = dis.readByte();
+                savedLevel = dis.readByte();
                 dis.close();
                 bais.close();
             } catch (Exception e1) {
@@ -441,12 +441,12 @@ public final class GameScreen extends GameCore implements Runnable {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     DataOutputStream dos = new DataOutputStream(baos);
 
-                    saveFlag = 0;
+                    savedLevel = 0;
                     saveData = new byte[4];
                     extraData = new byte[3];
                     dos.write(saveData);
                     dos.write(extraData);
-                    dos.writeByte(saveFlag);
+                    dos.writeByte(savedLevel);
                     byte[] b = baos.toByteArray();
                     rs1.addRecord(b, 0, b.length);
                     baos.close();
@@ -462,7 +462,7 @@ public final class GameScreen extends GameCore implements Runnable {
                     }
                 }
             }
-            if (saveFlag > 0) {
+            if (savedLevel > 0) {
                 this.menuIndex = 5;
             }
             this.coverImage = null;
@@ -640,7 +640,7 @@ public final class GameScreen extends GameCore implements Runnable {
                 switch (keyCode) {
                     case -5:
                         // Menu entries: 0 new game, 1 setup, 2 help, 3 about, 4 quit, 5 continue
-                        // from saveFlag. Entries 0 and 5 differ only in the level they start with.
+                        // from savedLevel. Entries 0 and 5 differ only in the level they start with.
                         switch (this.menuIndex) {
                             case 0:
                                 this.level = 0;
@@ -671,7 +671,7 @@ public final class GameScreen extends GameCore implements Runnable {
                                 break;
 
                             case 5:
-                                this.level = saveFlag;
+                                this.level = savedLevel;
                                 System.out.println("continue lev is " + this.level);
                                 releaseMenuImages();
                                 loadRoleImages();

@@ -465,9 +465,9 @@ public final class GameScreen2 extends GameCore implements Runnable, CommandList
    */
   public final void update() {
     if (gameOver) {
-      saveFlag = (byte) levelIndex;
+      savedLevel = (byte) levelIndex;
       saveGame();
-      System.out.println(new StringBuffer().append("the over lev is ").append(saveFlag).toString());
+      System.out.println(new StringBuffer().append("the over lev is ").append(savedLevel).toString());
       releaseImages();
       GameCanvas.scene = new GameScreen(2);
     } else

@@ -91,7 +91,7 @@ final class Host {
         }
         GameCore.saveData = new byte[4];
         GameCore.extraData = new byte[3];
-        GameCore.saveFlag = 0;
+        GameCore.savedLevel = 0;
         GameCore.daojuState = 0;
         return launch();
     }

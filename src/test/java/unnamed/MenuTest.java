@@ -126,7 +126,7 @@ public class MenuTest {
     /** The main menu of a run whose save holds level 1. */
     private static void menuWithSavedLevel() throws Exception {
         Host.start();
-        GameCore.saveFlag = 1;
+        GameCore.savedLevel = 1;
         GameCore.saveGame();
         Host.launch();
         Host.tickUntil(0x11);
