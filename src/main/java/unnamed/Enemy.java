@@ -17,7 +17,7 @@ public final class Enemy extends Sprite {
    private int deathFrame;
    private boolean reached;
    private byte[] deathFrames;
-   private byte[] hitFrames;
+   private byte[] bigDeathFrames;
    /**
     * Shared by every enemy for the shots and explosions they spawn. Boss deaths replace it with a
     * new Vector, which drops every pending shot.
@@ -53,7 +53,7 @@ public final class Enemy extends Sprite {
     */
    public Enemy(int type, Image img, int x, int y, int speed, int hp) {
       this.deathFrames = new byte[]{0, 0, 1, 1, 2, 2, 3, 3};
-      this.hitFrames = new byte[]{0, 0, 0, 1, 1, 1, 2, 2, 2};
+      this.bigDeathFrames = new byte[]{0, 0, 0, 1, 1, 1, 2, 2, 2};
       this.spriteType = (byte)type;
       this.speed = speed;
       switch(this.spriteType) {
@@ -645,9 +645,9 @@ public final class Enemy extends Sprite {
                break;
             case 16:
             case 17:
-               // Gunners use the 9-entry hitFrames on a 58 px sheet. deathFrame stops at 7, so the
-               // last entry is never reached.
-               column = this.hitFrames[this.deathFrame];
+               // Gunners use the 9-entry bigDeathFrames on a 58 px sheet. deathFrame stops at 7,
+               // so the last entry is never reached.
+               column = this.bigDeathFrames[this.deathFrame];
                GameCore.drawImageBottom(GameScreen2.deadImage3, column, this.posX, this.posY, 58, 58, 0, graphics);
                break;
             default:
