@@ -640,7 +640,8 @@ public final class GameScreen extends GameCore implements Runnable {
                 switch (keyCode) {
                     case -5:
                         // Menu entries: 0 new game, 1 setup, 2 help, 3 about, 4 quit, 5 continue
-                        // from savedLevel. Entries 0 and 5 differ only in the level they start with.
+                        // from savedLevel. Entries 0 and 5 differ only in the level they start
+                        // with.
                         switch (this.menuIndex) {
                             case 0:
                                 this.level = 0;

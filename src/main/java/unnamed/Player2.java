@@ -516,8 +516,8 @@ public final class Player2 extends Sprite {
         this.bombPhase = 0;
         this.explosionStep = 0;
       }
-      // Runs after the possible reset, so on the last tick it reads explosionFrames[0], which is 1, and
-      // deals no damage.
+      // Runs after the possible reset, so on the last tick it reads explosionFrames[0], which is 1,
+      // and deals no damage.
       if (this.explosionFrames[this.explosionStep] == 2) {
         Enemy.effectList.removeAllElements();
         for (int i = 0; i < GameScreen2.sprites.size(); i++) {
